@@ -48,7 +48,8 @@ public class MusicNotePlayer {
         int zeroSamples = rampSamples;
 
         int buffsizeInShort = buffsizeInByte / 2;
-        short samples[] = new short[buffsizeInShort]; // has to be short [] for use with
+        // At least zeroSamples long, so the leading silence fits in one write.
+        short samples[] = new short[Math.max(buffsizeInShort, zeroSamples)]; // has to be short [] for use with
         // audioTrack.write function
         int amp = 32767;
         // 8 * atan(1) = 2 pi.
