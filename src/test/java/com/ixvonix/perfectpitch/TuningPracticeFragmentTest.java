@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 @RunWith(RobolectricTestRunner.class)
 public class TuningPracticeFragmentTest {
 
@@ -24,7 +26,7 @@ public class TuningPracticeFragmentTest {
         TextView status = (TextView) screen.findViewById(R.id.textview_status);
 
         Spinner spinner = (Spinner) screen.findViewById(R.id.spinner_note);
-        spinner.setSelection(new java.util.ArrayList<>(MusicNote.NOTE_FREQ_MAP.keySet()).indexOf("D"));
+        spinner.setSelection(new ArrayList<>(MusicNote.NOTE_FREQ_MAP.keySet()).indexOf("D"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(293.66, fragment.targetFreq, 0);
         // New tones until one is off the target, so the first check says which way.
