@@ -14,8 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AdaptivePitchFragmentTest {
 
     static double shownGap(View screen) {
-        String text = ((TextView) screen.findViewById(R.id.textview_freq_status)).getText().toString();
-        return Double.parseDouble(text.replaceAll("[^0-9.]", ""));
+        return Double.parseDouble(text(screen, R.id.textview_freq_status).replaceAll("[^0-9.]", ""));
     }
 
     static String text(View screen, int id) {
