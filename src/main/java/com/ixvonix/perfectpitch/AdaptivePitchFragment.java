@@ -161,6 +161,8 @@ public class AdaptivePitchFragment extends Fragment {
         currentFreq1 = basePitch;
         currentFreq2 = randSound(basePitch, soundDiff - stepMax, soundDiff);
         errorCount = 0;
+        sumOfCorrectFreqDiffs = 0;
+        numOfCorrectFreqDiffs = 0;
 
         updateStatus(null);
 
@@ -248,9 +250,9 @@ public class AdaptivePitchFragment extends Fragment {
 
     void reportStatus()
     {
-        // Mean of the recorded correct gaps.
+        // Mean of the recorded correct gaps; a round with none has no mean to show.
         double diff = sumOfCorrectFreqDiffs / numOfCorrectFreqDiffs;
-        String status_detail = String.format(
+        String status_detail = (numOfCorrectFreqDiffs == 0)? "Max 3 errors are hit!" : String.format(
                 "Max 3 errors are hit!\n" +
                 "Average frequency difference you can distiguish is: %.2f Hz",
                 diff);

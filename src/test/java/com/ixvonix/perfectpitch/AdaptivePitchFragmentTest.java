@@ -54,5 +54,12 @@ public class AdaptivePitchFragmentTest {
         assertEquals(String.format("Max 3 errors are hit!\n"
                 + "Average frequency difference you can distiguish is: %.2f Hz", correctGap),
                 text(screen, R.id.textview_status));
+
+        // A new round with only errors has no correct gap to average.
+        screen.findViewById(R.id.btn_new).performClick();
+        for (int error = 0; error < 3; error++) {
+            answer(fragment, false);
+        }
+        assertEquals("Max 3 errors are hit!", text(screen, R.id.textview_status));
     }
 }
