@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import java.util.Date;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -55,6 +57,11 @@ public class AdaptivePitchFragment extends Fragment {
      * 300 ms per tone.
      */
     MusicNotePlayer player = new MusicNotePlayer(300);
+
+    /**
+     * Plays one pair at a time, in the order asked, off the UI thread.
+     */
+    final ExecutorService playback = Executors.newSingleThreadExecutor();
 
     public AdaptivePitchFragment() {
 
@@ -116,27 +123,36 @@ public class AdaptivePitchFragment extends Fragment {
         playSoundsInBackground();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        playback.shutdown();
+    }
+
     /**
      * Blocks until all three parts are written: first tone, a gap (frequency 0 keeps the phase at
-     * 0, so it is silent), second tone. The button handlers call this on the UI thread.
+     * 0, so it is silent), second tone. Only the playback thread calls this.
      */
-    public void playSounds()
+    public void playSounds(double freq1, double freq2)
     {
-        player.playSound(currentFreq1);
+        player.playSound(freq1);
         player.playSound(0, 100);
-        player.playSound(currentFreq2);
+        player.playSound(freq2);
     }
 
     public void playSoundsInBackground()
     {
-        new Thread(
+        // Takes the pair now, so answers given while it waits or plays don't change its tones.
+        final double freq1 = currentFreq1;
+        final double freq2 = currentFreq2;
+        playback.execute(
             new Runnable() {
                 @Override
                 public void run() {
-                    playSounds();
+                    playSounds(freq1, freq2);
                 }
             }
-        ).start();
+        );
     }
 
     double randSound(double basePitch, double diffMin, double diffMax)
@@ -171,13 +187,13 @@ public class AdaptivePitchFragment extends Fragment {
 
     public void clickPlaySounds(View v)
     {
-        playSounds();
+        playSoundsInBackground();
     }
 
     public void clickNewSounds(View v)
     {
         initSounds();
-        playSounds();
+        playSoundsInBackground();
     }
 
     public void clickPlus(View v)
@@ -245,7 +261,7 @@ public class AdaptivePitchFragment extends Fragment {
 
         updateStatus(correct);
 
-        playSounds();
+        playSoundsInBackground();
     }
 
     void reportStatus()

@@ -1,6 +1,7 @@
 package com.ixvonix.perfectpitch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdaptivePitchFragmentTest {
@@ -27,6 +29,15 @@ public class AdaptivePitchFragmentTest {
         boolean higher = fragment.currentFreq2 > fragment.currentFreq1;
         screen.findViewById(higher == right ? R.id.btn_plus : R.id.btn_minus).performClick();
         return shownGap(screen);
+    }
+
+    /** Waits until the pairs asked for so far have played. */
+    static void awaitPlayback(AdaptivePitchFragment fragment) throws Exception {
+        fragment.playback.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get();
     }
 
     @Test
@@ -61,5 +72,21 @@ public class AdaptivePitchFragmentTest {
             answer(fragment, false);
         }
         assertEquals("Max 3 errors are hit!", text(screen, R.id.textview_status));
+    }
+
+    @Test
+    @Config(shadows = MusicNotePlayerTest.RecordingAudioTrack.class)
+    public void tapsPlayOffTheUiThread() throws Exception {
+        AdaptivePitchFragment fragment =
+                (AdaptivePitchFragment) MainActivityTest.open(R.id.btn_adaptive_pitch);
+        awaitPlayback(fragment);
+        MusicNotePlayerTest.RecordingAudioTrack.written.clear();
+        MusicNotePlayerTest.RecordingAudioTrack.wroteOnUiThread = false;
+
+        fragment.getView().findViewById(R.id.btn_play).performClick();
+        answer(fragment, true);
+        awaitPlayback(fragment);
+        assertFalse(MusicNotePlayerTest.RecordingAudioTrack.written.isEmpty());
+        assertFalse(MusicNotePlayerTest.RecordingAudioTrack.wroteOnUiThread);
     }
 }

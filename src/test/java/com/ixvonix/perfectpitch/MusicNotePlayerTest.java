@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.media.AudioTrack;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,10 +26,12 @@ public class MusicNotePlayerTest {
     @Implements(AudioTrack.class)
     public static class RecordingAudioTrack extends ShadowAudioTrack {
         static final List<Short> written = new ArrayList<>();
+        static volatile boolean wroteOnUiThread;
 
         @Implementation
         protected int native_write_short(short[] data, int offset, int size, int format,
                                          boolean isBlocking) {
+            wroteOnUiThread |= Looper.myLooper() == Looper.getMainLooper();
             for (int i = offset; i < offset + size; i++) {
                 written.add(data[i]);
             }
