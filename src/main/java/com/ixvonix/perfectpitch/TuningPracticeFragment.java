@@ -128,7 +128,7 @@ public class TuningPracticeFragment extends Fragment {
 		double freq = MusicNote.NOTE_FREQ_MAP.get(targetNote);
 		// nextInt(41) yields 0 to 40, so the offset is 80 to 120 percent of the target. For a 400
 		// Hz target the sound falls between 320 and 480 Hz.
-		double offPercentage = 80 + (int) (new Random().nextInt(41)); // range
+		double offPercentage = 80 + new Random().nextInt(41); // range
 																		// 80
 																		// to
 																		// 120
